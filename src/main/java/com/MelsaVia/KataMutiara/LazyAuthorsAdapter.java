@@ -80,7 +80,7 @@ class LazyAuthorsAdapter extends BaseAdapter {
         	// With siteUrl S and au_picture "a.jpg", the request goes to S +
         	// "global/uploads/authors/a.jpg", so S must end in "/".
         	String auPictureDir = siteUrl + "global/uploads/authors/";
-        	imgLoader.DisplayImage(auPictureDir + author.get("au_picture"), picture);
+        	imgLoader.displayImage(auPictureDir + author.get("au_picture"), picture);
         }
         return vi;
     }

@@ -87,7 +87,7 @@ class LazyQuotesAdapter extends BaseAdapter {
         	// The URL is siteUrl + "global/uploads/authors/" + au_picture, so siteUrl must end in
         	// "/".
         	String auPictureDir = siteUrl + "global/uploads/authors/";
-        	imgLoader.DisplayImage(auPictureDir + quote.get("au_picture"), picture);
+        	imgLoader.displayImage(auPictureDir + quote.get("au_picture"), picture);
         } 
         return vi;
     }

@@ -96,8 +96,8 @@ public class NotificationQuote extends Activity
                     // order must be kept.
                     titleBar.setVisibility(View.GONE);
                     buttonsLayout.setVisibility(View.GONE);
-                    quickAction.show(view);
-                    quickAction.reset();
+                    quickAction.showAt(view);
+                    quickAction.resetPosition();
                     saveViewAsImage(getWindow().getDecorView());
                     titleBar.setVisibility(View.VISIBLE);
                     buttonsLayout.setVisibility(View.VISIBLE);
@@ -117,8 +117,8 @@ public class NotificationQuote extends Activity
                         }
                         titleBar.setVisibility(View.GONE);
                         buttonsLayout.setVisibility(View.GONE);
-                        quickAction.show(view);
-                        quickAction.reset();
+                        quickAction.showAt(view);
+                        quickAction.resetPosition();
                         saveViewAsImage(getWindow().getDecorView());
                         titleBar.setVisibility(View.VISIBLE);
                         buttonsLayout.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class NotificationQuote extends Activity
 
                 // QuAuthors and QuoteId must be numeric strings. Integer.parseInt throws
                 // NumberFormatException on anything else, including an empty string.
-                quoteDatabase.saveQuote(quoteValue, Integer.parseInt(authorsValue), Integer.parseInt(quoteIdValue));
+                quoteDatabase.insertQuote(quoteValue, Integer.parseInt(authorsValue), Integer.parseInt(quoteIdValue));
             }
 
             // With the background setting "1", the shadows are hidden and the image is loaded from
@@ -675,7 +675,7 @@ public class NotificationQuote extends Activity
             quickAction.addActionItem(emailApp);
             quickAction.addActionItem(copyApp);
 
-            quickAction.setOnActionItemClickListener(this::shareQuote);
+            quickAction.setItemClickListener(this::shareQuote);
 
             (findViewById(R.id.share)).setOnClickListener(v -> shareViaDialog(quickAction, v));
 

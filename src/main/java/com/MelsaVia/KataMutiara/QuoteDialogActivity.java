@@ -420,7 +420,7 @@ public class QuoteDialogActivity extends Activity {
 		    	authorBaseUrl = siteUrl+"global/uploads/authors/";
 		        
 		    	//apply loadImage function declared in ImageLoader class
-		    	imgLoader.loadImage(authorBaseUrl+authorPicture, authorImage);
+		    	imgLoader.displayImage(authorBaseUrl+authorPicture, authorImage);
 		        
 			}
 
@@ -454,39 +454,39 @@ public class QuoteDialogActivity extends Activity {
 			// share quote to social networks
 			// ################## SHARE INTENT #####################
 			AppInfo fb = new AppInfo();
-			fb.setTitle("Facebook");
+			fb.setName("Facebook");
 			fb.setIcon(ContextCompat.getDrawable(this,R.drawable.facebook));
 			
 			AppInfo FacebookLite = new AppInfo();
-			FacebookLite.setTitle("Facebook Lite");
+			FacebookLite.setName("Facebook Lite");
 			FacebookLite.setIcon(ContextCompat.getDrawable(this,R.drawable.facebook_lite));
 
 			AppInfo line = new AppInfo();
-			line.setTitle("LINE");
+			line.setName("LINE");
 			line.setIcon(ContextCompat.getDrawable(this,R.drawable.line));
 
 			AppInfo insta = new AppInfo();
-			insta.setTitle("Instagram");
+			insta.setName("Instagram");
 			insta.setIcon(ContextCompat.getDrawable(this,R.drawable.instagram_button));
 
 			AppInfo twitter = new AppInfo();
-			twitter.setTitle("Twitter");
+			twitter.setName("Twitter");
 			twitter.setIcon(ContextCompat.getDrawable(this,R.drawable.twitter));
 
 			AppInfo whatsapp = new AppInfo();
-			whatsapp.setTitle("WhatsApp");
+			whatsapp.setName("WhatsApp");
 			whatsapp.setIcon(ContextCompat.getDrawable(this,R.drawable.whatsapp));
 
 			AppInfo sms = new AppInfo();
-			sms.setTitle("SMS");
+			sms.setName("SMS");
 		    sms.setIcon(ContextCompat.getDrawable(this,R.drawable.message));
 
 			AppInfo email = new AppInfo();
-			email.setTitle("Email");
+			email.setName("Email");
 		    email.setIcon(ContextCompat.getDrawable(this,R.drawable.email));
 
 			AppInfo copyToClipboard = new AppInfo();
-			copyToClipboard.setTitle("Copy");
+			copyToClipboard.setName("Copy");
 			copyToClipboard.setIcon(ContextCompat.getDrawable(this,R.drawable.copy));
 
 			// The order of the addActionItem calls below sets the positions handled in
@@ -504,7 +504,7 @@ public class QuoteDialogActivity extends Activity {
 			actionShare.addActionItem(copyToClipboard);
 
 			// setup the action item click
-			actionShare.setOnItemClickListener(
+			actionShare.setItemClickListener(
 					pos -> shareQuoteTo(pos)
 			);
 

@@ -124,9 +124,9 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B().m()
-                .n(android.R.id.content, new SettingsFragment())
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SettingsFragment())
+                .commit();
 
         // Mode 0 is MODE_PRIVATE.
         prefs = getApplicationContext().getSharedPreferences("MyPref", 0);

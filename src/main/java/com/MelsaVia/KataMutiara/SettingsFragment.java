@@ -22,7 +22,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private UpdateChecker updater;
 
     private boolean onAboutClick(Preference preference) {
-        Intent i = new Intent(s(), AboutActivity.class);
+        Intent i = new Intent(getContext(), AboutActivity.class);
         startActivity(i);
         return false;
     }
@@ -38,7 +38,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // From API 29 the write permission is not checked before starting the update
                 // check.
                 if (Build.VERSION.SDK_INT >= 29) { // 29 = android q
-                    updater = new UpdateChecker(z());
+                    updater = new UpdateChecker(getActivity());
                     updater.checkForUpdates();
                     // Closes this fragment's connection. UpdateChecker opens its own connection in
                     // its constructor.
@@ -46,12 +46,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     return  false;
                 }
 
-                if (ContextCompat.checkSelfPermission(B1(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 is only a request. No check starts on this click, so the user
                     // must tap again after granting.
-                    ActivityCompat.requestPermissions(z1(), new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
                 } else {
-                    updater = new UpdateChecker(z());
+                    updater = new UpdateChecker(getActivity());
                     updater.checkForUpdates();
                     settings.close();
                     return  false;
@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Any failure is logged, shown as a long toast with the exception message, and the
             // click still returns true.
             Log.e("EXTERNAL_STORAGE", ex.getMessage(), ex);
-            Toast.makeText(z(), "Izin penyimpanan eksternal gagal. Pesan galat adalah " + ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Izin penyimpanan eksternal gagal. Pesan galat adalah " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return true;
     }
@@ -80,7 +80,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onTimeClick(Preference preference) {
-        z1().showDialog(999);
+        requireActivity().showDialog(999);
         return true;
     }
 
@@ -97,17 +97,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     // Menghancurkan service
     @Override
-    public void C0()
+    public void onDestroy()
     {
         // Closes the connection opened in onCreatePreferences.
         settings.close();
         Log.e("destroy service", "destroy");
-        super.C0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.preferences, rootKey);
 
         // Opened before the listeners are attached because the change handlers write through it.
-        settings = new QuoteDatabase(s());
+        settings = new QuoteDatabase(getContext());
         settings.openDatabase();
 
         // Keys must match R.xml.preferences. A missing key gives null, and the listener setup
@@ -130,7 +130,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         findPreference("socials");
 
         //get preference panel
-        a2();
+        getPreferenceScreen();
 
         // The change handlers return true, so the preference also keeps its own stored value.
         notifyMe.setOnPreferenceChangeListener((preference, newValue) -> onNotifyChange(preference, newValue));

@@ -29,7 +29,7 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void p() {
+    public void onDeletedMessages() {
     }
 
     @Override
@@ -39,10 +39,10 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
 
         // The data payload is logged only. A missing "extra_information" key throws JSONException,
         // which is printed, and processing continues.
-        if (remoteMessage.n().size() > 0) {
-            Log.d("FirebaseMessagingServic", "Message data payload: " + remoteMessage.n());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessagingServic", "Message data payload: " + remoteMessage.getData());
             try {
-                JSONObject jsonObject = new JSONObject(remoteMessage.n());
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData());
                 String extraInformation = jsonObject.getString("extra_information");
                 Log.d("FirebaseMessagingServic", "onMessageReceived: \n" +
                         "Extra Information: " + extraInformation);
@@ -52,24 +52,24 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Nothing is shown unless o() returns non-null. Data-only messages are just logged.
-        if (remoteMessage.o() != null) {
-            title = remoteMessage.o().d();
-            body = remoteMessage.o().a();
-            click_action = remoteMessage.o().b();
+        if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
+            click_action = remoteMessage.getNotification().getClickAction();
 
             // Keys absent from the data map come back null and are left out of the intent.
-            URL = remoteMessage.n().get("URL");
+            URL = remoteMessage.getData().get("URL");
 
             // data
-            QuoteId = remoteMessage.n().get("QuoteId");
-            QuAuthors = remoteMessage.n().get("QuAuthors");
-            QuOrder = remoteMessage.n().get("QuOrder");
-            KUTIPAN = remoteMessage.n().get("KUTIPAN");
-            KATEGORI = remoteMessage.n().get("KATEGORI");
-            GAMBAR = remoteMessage.n().get("GAMBAR");
-            BACKGROUND = remoteMessage.n().get("BACKGROUND");
+            QuoteId = remoteMessage.getData().get("QuoteId");
+            QuAuthors = remoteMessage.getData().get("QuAuthors");
+            QuOrder = remoteMessage.getData().get("QuOrder");
+            KUTIPAN = remoteMessage.getData().get("KUTIPAN");
+            KATEGORI = remoteMessage.getData().get("KATEGORI");
+            GAMBAR = remoteMessage.getData().get("GAMBAR");
+            BACKGROUND = remoteMessage.getData().get("BACKGROUND");
 
-            JUDUL = remoteMessage.n().get("JUDUL");
+            JUDUL = remoteMessage.getData().get("JUDUL");
 
             Log.d("FirebaseMessagingServic", "Message Notification Title: " + title);
             Log.d("FirebaseMessagingServic", "Message Notification Body: " + body);
@@ -80,8 +80,8 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(@NonNull String s) {
-        super.s(s);
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
         Log.e("NEW_TOKEN", s);
     }
 
@@ -167,9 +167,9 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        NotificationCompat.c_2 bs = new NotificationCompat.c_2();
-        bs.h(title);
-        bs.i(body);
+        NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+        bs.setBigContentTitle(title);
+        bs.bigText(body);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165456);
 
@@ -177,47 +177,47 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
 
         // Pass the PendingIntent to start the
         // next Activity
-        notificationBuilder.i(pendingIntent);
-        notificationBuilder.k(title);
-        notificationBuilder.j(body);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
         notificationBuilder.setSound(defaultSoundUri);
 
         notificationBuilder.setLargeIcon(bitmap);
-        notificationBuilder.h(color);
+        notificationBuilder.setColor(color);
 
         // Priority is set only below API 26. From 26 onwards the channel importance created below
         // applies instead.
         if (android.os.Build.VERSION.SDK_INT == 21) {
-            notificationBuilder.v(2131165456);
-            notificationBuilder.t(Notification.PRIORITY_HIGH);
+            notificationBuilder.setSmallIcon(2131165456);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
 
         if (android.os.Build.VERSION.SDK_INT == 22) {
-            notificationBuilder.v(2131165625);
-            notificationBuilder.t(Notification.PRIORITY_HIGH);
+            notificationBuilder.setSmallIcon(2131165625);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
 
         if (android.os.Build.VERSION.SDK_INT == 23) {
-            notificationBuilder.v(2131165625);
-            notificationBuilder.t(Notification.PRIORITY_MAX);
+            notificationBuilder.setSmallIcon(2131165625);
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
         if (android.os.Build.VERSION.SDK_INT == 24) {
-            notificationBuilder.v(2131165625);
-            notificationBuilder.t(Notification.PRIORITY_MAX);
+            notificationBuilder.setSmallIcon(2131165625);
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
         if (android.os.Build.VERSION.SDK_INT == 25) {
-            notificationBuilder.v(2131165625);
-            notificationBuilder.t(Notification.PRIORITY_MAX);
+            notificationBuilder.setSmallIcon(2131165625);
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            notificationBuilder.v(2131165456);
+            notificationBuilder.setSmallIcon(2131165456);
         }
 
         // automatically closes the notification when clicked
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
 
         // The big text style repeats the title and body so long text expands.
         notificationBuilder.setStyle(bs);
@@ -234,7 +234,7 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
                     getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
         }
         // Platform to display the notification
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // The fixed id 0 means each new notification replaces the one shown before.
         notificationManager.notify(0, notification);
     }
