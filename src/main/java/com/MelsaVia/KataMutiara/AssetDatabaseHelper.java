@@ -1,6 +1,9 @@
 package com.MelsaVia.KataMutiara;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
@@ -34,13 +37,12 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Overwrites the file at databasePath with the asset of the same name. The loop stops when
-     * read returns 0 or -1.
+     * Overwrites the file at data with the asset of the same name. The loop stops when read
+     * returns 0 or -1.
      */
-    private void copyDatabaseFromAssets() throws IOException
+    private void copyDatabaseFromAssets(String data) throws IOException
     {
         InputStream myInput = context.getAssets().open(DATABASE_NAME);
-        String data = databasePath;
         File f = new File(context.getApplicationInfo().dataDir +databasePath);
         if(!f.exists()) {
             f.mkdir();
@@ -74,7 +76,7 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
             this.close();
             try
             {
-                this.copyDatabaseFromAssets();
+                this.copyDatabaseFromAssets(databasePath);
             }
             catch (IOException e)
             {
@@ -144,10 +146,10 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // Saves authors, favourite quotes and settings into temporary tables first. It then writes
-        // back only the author with the highest web id, the favourites and the settings. INSERT OR
-        // REPLACE overwrites rows with the same primary key instead of duplicating them. Finally
-        // the asset file is copied over the database file.
+        // Saves authors, favourite quotes and settings into temporary tables first, then replaces
+        // the rows with the asset's. It then writes back only the author with the highest web id,
+        // the favourites and the settings. INSERT OR REPLACE overwrites rows with the same primary
+        // key instead of duplicating them.
         Log.w(AssetDatabaseHelper.class.getName(),
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
@@ -177,6 +179,27 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
         db.execSQL(
                 "INSERT INTO temp_settings_table SELECT se_id, notify_me, background FROM settings"
         );
+        // The asset is read from a copy in the cache, as the open database file must not be
+        // overwritten. A failed copy is only logged, and the upgrade still completes.
+        File assetCopy = new File(context.getCacheDir(), DATABASE_NAME);
+        try {
+            this.copyDatabaseFromAssets(assetCopy.getPath());
+            SQLiteDatabase asset = SQLiteDatabase.openDatabase(assetCopy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            for (String table : new String[] {"authors", "quotes", "settings"}) {
+                db.delete(table, null, null);
+                Cursor rows = asset.query(table, null, null, null, null, null, null);
+                while (rows.moveToNext()) {
+                    ContentValues row = new ContentValues();
+                    DatabaseUtils.cursorRowToContentValues(rows, row);
+                    db.insert(table, null, row);
+                }
+                rows.close();
+            }
+            asset.close();
+            assetCopy.delete();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         db.execSQL(
                 "INSERT or REPLACE INTO authors " +
                         "SELECT _auid, au_name, au_picture, au_picture_sdcard, au_order, au_status, au_web_id FROM temp_authors_table ORDER BY au_web_id DESC LIMIT 1"
@@ -192,12 +215,6 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
         db.execSQL("DROP TABLE temp_authors_table");
         db.execSQL("DROP TABLE temp_quotes_table");
         db.execSQL("DROP TABLE temp_settings_table");
-        // A failed copy is only logged, and the upgrade still completes.
-        try {
-            this.copyDatabaseFromAssets();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         Log.w(AssetDatabaseHelper.class.getName(), "Data telah diupgrade  ");
     }
 

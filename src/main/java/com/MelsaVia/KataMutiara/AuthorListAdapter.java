@@ -73,14 +73,15 @@ class AuthorListAdapter extends BaseAdapter {
         if(Integer.parseInt((String) Objects.requireNonNull(authorsHash.get("au_picture_sdcard"))) == 0) {
             AssetManager am = context.getAssets();
             InputStream picPath = null;
+            Bitmap bitmap = null;
             try {
                 picPath = am.open("authors_pics/" + authorsHash.get("au_picture"));
+                bitmap = BitmapFactory.decodeStream(picPath);
+                picPath.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If the asset failed to open, the stream is null, decodeStream returns null and the
-            // picture is cleared.
-            Bitmap bitmap = BitmapFactory.decodeStream(picPath);
+            // If the asset failed to open, the bitmap stays null and the picture is cleared.
             pictureView.setImageBitmap(bitmap);
         } else {
             Objects.requireNonNull(authorsHash.get("au_picture_sdcard"));

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,7 +18,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads images from the memory cache, then the file cache, then the network on five pooled
@@ -40,8 +42,11 @@ class ImageLoader {
     ImageLoader(Context context) {
         placeholderResId = R.drawable.no_image;
         fileCache = new FileCache(context);
-        //Creates a thread pool that reuses a fixed number of threads operating off a shared unbounded queue.
-        executor = Executors.newFixedThreadPool(5);
+        //Creates a thread pool of five threads operating off a shared unbounded queue. Idle threads
+        //end after a minute, so a loader that is no longer used keeps none.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     /**
@@ -65,8 +70,8 @@ class ImageLoader {
     }
 
     /**
-     * Returns null on any network failure. An OutOfMemoryError is also caught here and empties the
-     * memory cache.
+     * Returns null on any network failure, and drops a partly written file. An OutOfMemoryError is
+     * also caught here and empties the memory cache.
      */
     private Bitmap downloadBitmap(String url) {
         File f = fileCache.getFile(url);
@@ -84,14 +89,16 @@ class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream inputStream = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            StreamCopier.copy(inputStream, os);
-            os.close();
+            try (InputStream inputStream = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                StreamCopier.copy(inputStream, os);
+            } finally {
+                conn.disconnect();
+            }
             return decodeFile(f);
         }
         catch(Throwable ex) {
             ex.printStackTrace();
+            f.delete();
             if(ex instanceof OutOfMemoryError) {
                 memoryCache.clear();
             }
@@ -107,7 +114,9 @@ class ImageLoader {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (InputStream bounds = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(bounds, null, o);
+            }
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 70;
@@ -124,9 +133,11 @@ class ImageLoader {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            try (InputStream stream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream, null, o2);
+            }
         }
-        catch (FileNotFoundException e) {}
+        catch (IOException e) {}
         return null;
     }
 

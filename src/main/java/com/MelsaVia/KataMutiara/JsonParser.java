@@ -22,12 +22,13 @@ class JsonParser {
     JSONObject fetchJson(String urlString) {
 
         InputStream is;
+        HttpURLConnection urlConnection;
         String json;
         JSONObject jsonObject;
 
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             is = urlConnection.getInputStream();
 
@@ -48,6 +49,9 @@ class JsonParser {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Also releases the stream when reading fails partway.
+            urlConnection.disconnect();
         }
 
         try {

@@ -67,12 +67,14 @@ class LazyAuthorsAdapter extends BaseAdapter {
         	  
    			final AssetManager assetManager = context.getAssets();
    			InputStream istr = null;
+   			Bitmap bmp = null;
    			try {
    				istr = assetManager.open("authors_pics/" + author.get("au_picture"));
+   				bmp = BitmapFactory.decodeStream(istr);
+   				istr.close();
    			} catch (IOException e) {
    				e.printStackTrace();
    			}
-   			Bitmap bmp = BitmapFactory.decodeStream(istr);
    			picture.setImageBitmap(bmp);
         }else if(Integer.parseInt(author.get("au_picture_sdcard")) == 1){
         	

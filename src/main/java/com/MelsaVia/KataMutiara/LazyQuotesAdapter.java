@@ -74,12 +74,14 @@ class LazyQuotesAdapter extends BaseAdapter {
       	  
   			final AssetManager assetManager = context.getAssets();
   			InputStream istr = null;
+  			Bitmap bmp = null;
   			try {
   				istr = assetManager.open("authors_pics/" + quote.get("au_picture"));
+  				bmp = BitmapFactory.decodeStream(istr);
+  				istr.close();
   			} catch (IOException e) {
   				e.printStackTrace();
   			}
-  			Bitmap bmp = BitmapFactory.decodeStream(istr);
   			picture.setImageBitmap(bmp);
         }else{
         	

@@ -138,11 +138,6 @@ public class NotificationQuote extends Activity
      */
     private void shareQuote(int viewPos) {
         String title = "Aplikasi Facebook tidak ditemukan / belum dipasang";
-        // Builds the text sent with every target. For example, quoteBody "Be kind" and category
-        // "Anon" give "Be kind - Anon #1100KataMutiara #katamutiara #examplestudio". shareText is
-        // only assigned here, so openShareChooser keeps the last value, or null if nothing was
-        // shared yet.
-        shareText = quoteBody+" - "+category+" #1100KataMutiara #katamutiara #examplestudio";
 
         shareHelper = new NetworkChecker(getApplicationContext());
 
@@ -359,8 +354,7 @@ public class NotificationQuote extends Activity
         buttonsLayout.setVisibility(View.VISIBLE);
 
         Uri uri = FileProvider.getUriForFile(this, "com.MelsaVia.KataMutiara.provider", shareImageFile);
-        Intent sendIntent = new Intent();
-        Intent intent = Intent.createChooser(sendIntent, "Bagikan dengan");
+        Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TITLE, "1100 KATA MUTIARA");
@@ -377,7 +371,7 @@ public class NotificationQuote extends Activity
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            startActivity(intent);
+            startActivity(Intent.createChooser(intent, "Bagikan dengan"));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "aplikasi untuk berbagi tidak ditemukan!", Toast.LENGTH_SHORT).show();
         }
@@ -392,7 +386,7 @@ public class NotificationQuote extends Activity
             File screenshotFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FileShare");
             if (!screenshotFile.exists()) screenshotFile.mkdir();
 
-            String fileName = screenshotFile + "/1100katamutiara-" + now + ".jpeg";
+            String fileName = screenshotFile + "/1100katamutiara-" + now + ".png";
             View v1 = findViewById(R.id.quote).getRootView();
             v1.setDrawingCacheEnabled(true);
             // Copies the cached bitmap before the cache is disabled on the next line. Disabling
@@ -515,9 +509,13 @@ public class NotificationQuote extends Activity
             setContentView(R.layout.notifikasi_dialog);
 
             extras = getIntent().getExtras();
-            // KUTIPAN and KATEGORI must be present. Their fallbacks, quoteText and authorName, are
-            // still null here because they are only read from the cursor further down. Without
-            // these extras, trim() below fails.
+            quoteText = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("qu_text"));
+            authorName = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("au_name"));
+            authorPicture = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("au_picture"));
+            authorPictureOnSdcard = quoteCursor.getInt(quoteCursor.getColumnIndexOrThrow("au_picture_sdcard"));
+            favoriteFlag = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("qu_favorite"));
+            // Without KUTIPAN, KATEGORI or GAMBAR, the quote's own text, author name and picture
+            // from the cursor are used.
             if (extras != null) {
                 quoteBody = extras.getString("KUTIPAN", quoteText);
                 quAuthors = extras.getString("QuAuthors", "1");
@@ -554,7 +552,9 @@ public class NotificationQuote extends Activity
                     topShadow.setVisibility(View.INVISIBLE);
                     bottomShadow.setVisibility(View.INVISIBLE);
 
-                    Drawable background=Drawable.createFromStream(getAssets().open("backgrounds/" + backgroundId + ".jpg"), null);
+                    InputStream backgroundStream = getAssets().open("backgrounds/" + backgroundId + ".jpg");
+                    Drawable background=Drawable.createFromStream(backgroundStream, null);
+                    backgroundStream.close();
                     layout.setBackgroundDrawable(background);
                 }
                 catch(IOException ioEx)
@@ -566,11 +566,6 @@ public class NotificationQuote extends Activity
             titleBar = findViewById(R.id.titleBar);
             buttonsLayout = findViewById(R.id.buttons);
 
-            quoteText = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("qu_text"));
-            authorName = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("au_name"));
-            authorPicture = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("au_picture"));
-            authorPictureOnSdcard = quoteCursor.getInt(quoteCursor.getColumnIndexOrThrow("au_picture_sdcard"));
-            favoriteFlag = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("qu_favorite"));
 
             quoteTextView = findViewById(R.id.text);
             quoteTypeface = Typeface.createFromAsset(getAssets(), "fonts/vijaya.ttf");
@@ -582,6 +577,10 @@ public class NotificationQuote extends Activity
             // extra, not au_name from the cursor.
             quoteTextView.setText("\"" + quoteBody.trim() + "\"");
             authorTextView.setText("- " + category.trim());
+            // The text sent with every target and with openShareChooser. For example, quoteBody
+            // "Be kind" and category "Anon" give "Be kind - Anon #1100KataMutiara #katamutiara
+            // #examplestudio".
+            shareText = quoteBody+" - "+category+" #1100KataMutiara #katamutiara #examplestudio";
 
             // An au_picture_sdcard value of 0 means the picture ships in assets/authors_pics. Any
             // other value loads it from the site's global/uploads/authors/ path.
@@ -589,9 +588,12 @@ public class NotificationQuote extends Activity
             {
                 AssetManager assetManager = getAssets();
                 InputStream inputStream = null;
+                Bitmap bitmap = null;
                 try
                 {
                     inputStream = assetManager.open("authors_pics/" + pictureName);
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 }
                 catch(IOException ioe)
                 {
@@ -599,7 +601,6 @@ public class NotificationQuote extends Activity
                     ioe.printStackTrace();
                 }
 
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 authorImage.setImageBitmap(bitmap);
             }
             else
@@ -609,20 +610,26 @@ public class NotificationQuote extends Activity
                 imageLoader.displayImage(authorPictureUrl + pictureName, authorImage);
             }
 
-            AssetManager assetManager = getAssets();
-            InputStream inputStream = null;
-            try
+            // Only for pictures in the assets, so a picture from the site is not replaced.
+            if(authorPictureOnSdcard == 0)
             {
-                inputStream = assetManager.open("authors_pics/" + pictureName);
-            }
-            catch(IOException ioe)
-            {
-                Log.e("assets", assetManager.toString());
-                ioe.printStackTrace();
-            }
+                AssetManager assetManager = getAssets();
+                InputStream inputStream = null;
+                Bitmap bitmap = null;
+                try
+                {
+                    inputStream = assetManager.open("authors_pics/" + pictureName);
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                }
+                catch(IOException ioe)
+                {
+                    Log.e("assets", assetManager.toString());
+                    ioe.printStackTrace();
+                }
 
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            authorImage.setImageBitmap(bitmap);
+                authorImage.setImageBitmap(bitmap);
+            }
 
             //close dialog / activity
             (findViewById(R.id.close)).setOnClickListener(this::onCloseClick);
@@ -688,7 +695,10 @@ public class NotificationQuote extends Activity
     @Override
     public void onDestroy()
     {
-        // Closes the database opened in onCreate. This runs whether or not a quote was found.
+        // Closes the cursors and the database opened in onCreate. This runs whether or not a quote
+        // was found.
+        quoteCursor.close();
+        settingsCursor.close();
         quoteDatabase.close();
         Log.e("destroy service", "destroy");
         super.onDestroy();

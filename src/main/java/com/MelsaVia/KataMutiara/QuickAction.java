@@ -168,16 +168,17 @@ public class QuickAction extends PopupBase {
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
 
-        // The popup goes above the anchor when its measured height fits above the anchor's top,
-        // and the arrow then points down.
-        boolean onTop = (rootHeight <= anchor.getTop());
+        // The popup goes above the anchor when its measured height fits above the anchor's top in
+        // the window, and the arrow then points down.
+        boolean onTop = (rootHeight <= anchorRect.top);
         if(onTop) {
             setArrowPosition(R.id.arrow_down, anchorRect.centerX());
         } else {
             setArrowPosition(R.id.arrow_up, anchorRect.centerX());
         }
         updateAnimationStyle(anchorRect.centerX(), onTop);
-        window.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, anchorRect.bottom);
+        window.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+                onTop ? anchorRect.top - rootHeight : anchorRect.bottom);
         if(animateTrack)
             tracks.startAnimation(trackAnimation);
     }

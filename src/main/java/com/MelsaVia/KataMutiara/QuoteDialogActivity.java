@@ -102,14 +102,13 @@ public class QuoteDialogActivity extends Activity {
         cmb.setPrimaryClip( clip );
         
         Toast.makeText( getApplicationContext(), "Kutipan berhasil disalin", Toast.LENGTH_LONG ).show();
-		showInterstitialAd();
+		if (adCounter >= 3) {
+			showInterstitialAd();
+		}
     }
 	
 	// Share quote to selected social network
 	private void shareQuoteTo(int position) {
-		// Kept in a field so the general chooser in launchShareChooser sends the text built by the
-		// last share here.
-		shareText = quote+" - "+authorName+ " #1100KataMutiara #katamutiara #exampleapp";
 		shareHelper = new NetworkChecker(getApplicationContext());
 
 		String msgtext;
@@ -365,7 +364,9 @@ public class QuoteDialogActivity extends Activity {
 					bottomShadow.setVisibility(View.INVISIBLE);// bottom shadow
 					
 					// Set Background
-					background.setBackgroundDrawable(Drawable.createFromStream(getAssets().open("backgrounds/"+rnd+".jpg"), null));
+					InputStream istr_background = getAssets().open("backgrounds/"+rnd+".jpg");
+					background.setBackgroundDrawable(Drawable.createFromStream(istr_background, null));
+					istr_background.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -383,6 +384,8 @@ public class QuoteDialogActivity extends Activity {
 			authorPicture       = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("au_picture"));
 			authorPictureSdcard = quoteCursor.getInt	(quoteCursor.getColumnIndexOrThrow("au_picture_sdcard"));
 			favorite            = quoteCursor.getString(quoteCursor.getColumnIndexOrThrow("qu_favorite"));
+			// Kept in a field for shareQuoteTo and for the general chooser in launchShareChooser.
+			shareText = quote+" - "+authorName+ " #1100KataMutiara #katamutiara #exampleapp";
 
 
 			// Set the text of the quote and the author
@@ -401,13 +404,15 @@ public class QuoteDialogActivity extends Activity {
 			if (authorPictureSdcard==0) {
 				AssetManager assetManager = getAssets();
 		   		InputStream istr_authorimage = null;
+		   		Bitmap bitmapImage = null;
 		   		try {  
 		   			istr_authorimage = assetManager.open("authors_pics/"+authorPicture);
+		   			bitmapImage = BitmapFactory.decodeStream(istr_authorimage);
+		   			istr_authorimage.close();
 		   		} catch (IOException e) {
 		   			Log.e("assets", assetManager.toString());
 		   			e.printStackTrace();
 		   		}
-		   		Bitmap bitmapImage = BitmapFactory.decodeStream(istr_authorimage);
 		    
 		   		authorImage.setImageBitmap(bitmapImage);
 		   	}
@@ -425,18 +430,22 @@ public class QuoteDialogActivity extends Activity {
 			}
 
 			//Load author
-			AssetManager assetManager = getAssets();
-			// Runs for both values of the flag, after either branch above.
-			InputStream istr_authorimage = null;
-			try {
-				istr_authorimage = assetManager.open("authors_pics/" + authorPicture);
-			} catch (IOException e) {
-				Log.e("assets", assetManager.toString());
-				e.printStackTrace();
-			}
-			Bitmap bitmapImage = BitmapFactory.decodeStream(istr_authorimage);
+			// Only for pictures in the assets, so a picture from the site is not replaced.
+			if (authorPictureSdcard==0) {
+				AssetManager assetManager = getAssets();
+				InputStream istr_authorimage = null;
+				Bitmap bitmapImage = null;
+				try {
+					istr_authorimage = assetManager.open("authors_pics/" + authorPicture);
+					bitmapImage = BitmapFactory.decodeStream(istr_authorimage);
+					istr_authorimage.close();
+				} catch (IOException e) {
+					Log.e("assets", assetManager.toString());
+					e.printStackTrace();
+				}
 
-			authorImage.setImageBitmap(bitmapImage);
+				authorImage.setImageBitmap(bitmapImage);
+			}
 
 			// Starts a fresh load only when the counter has reached the show threshold and no ad
 			// is loaded yet.
@@ -712,7 +721,7 @@ public class QuoteDialogActivity extends Activity {
 		Uri photoURI = FileProvider.getUriForFile
 				(this, "com.MelsaVia.KataMutiara.provider", sharefile);
 
-		Intent chooserIntent = Intent.createChooser(new Intent(), "Bagikan dengan");
+		Intent chooserIntent = new Intent();
 
 		chooserIntent.setAction(Intent.ACTION_SEND);
 		chooserIntent.setType("image/*");
@@ -727,7 +736,7 @@ public class QuoteDialogActivity extends Activity {
 		}
 
 		try {
-			startActivity(chooserIntent);
+			startActivity(Intent.createChooser(chooserIntent, "Bagikan dengan"));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "aplikasi untuk berbagi tidak ditemukan!", Toast.LENGTH_SHORT).show();
 		}
@@ -888,7 +897,7 @@ public class QuoteDialogActivity extends Activity {
 			}
 			View rootView = findViewById(R.id.quote).getRootView();
 
-			String str =folder+"/1100katamutiara-"+ date + ".jpeg";
+			String str =folder+"/1100katamutiara-"+ date + ".png";
 
 			//get a snapshot of the entire rootView
 			rootView.setDrawingCacheEnabled(true);
@@ -927,7 +936,9 @@ public class QuoteDialogActivity extends Activity {
 
 	@Override
     public void onDestroy() {
-		//close database
+		//close cursors and database
+		quoteCursor.close();
+		backgroundCursor.close();
 		mDbHelper.close();
 
 		Log.e("destroy service","destroy");

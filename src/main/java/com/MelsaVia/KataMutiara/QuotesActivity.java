@@ -191,6 +191,7 @@ public class QuotesActivity extends Activity {
     }
 
     public void onDestroy() {
+        cursor.close();
         dbHelper.close();
         super.onDestroy();
     }
@@ -256,12 +257,12 @@ public class QuotesActivity extends Activity {
                 , "4151 - 4200", "4201 - 4250", "4251 - 4300", "4301 - 4350", "4351 - 4400", "4401 - 4450", "4451 - 4500"
                 , "4501 - 4550", "4551 - 4600", "4601 - 4650", "4651 - 4700", "4701 - 4750", "4751 - 4800", "4801 - 4850"
                 , "4851 - 4900", "4901 - 4950", "4951 - 5000", "5001 - 5050", "5051 - ..."};
-        // Entry i holds start 50 * i, for i from 0 through 5000, which is 101 entries. Index 1
-        // gives "50" for the label "51 - 100".
+        // Entry n holds start 50 * n, for starts 0 through 5050, which is 102 entries, one for
+        // each label. Index 1 gives "50" for the label "51 - 100".
         int i = 0;
         rangeItems = new ArrayList();
         HashMap rangeItem;
-        while (i <= 5000) {
+        while (i <= 5050) {
             rangeItem = new HashMap();
             rangeItem.put("start", String.valueOf(i));
             rangeItems.add(rangeItem);

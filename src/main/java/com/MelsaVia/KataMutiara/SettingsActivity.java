@@ -62,11 +62,13 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Set waktu alarm
             cal.setTimeInMillis(System.currentTimeMillis());
-            // Uses today's date with the chosen time. No day is added when that time has already
-            // passed, so the trigger time can lie in the past.
+            // Uses today's date with the chosen time, or tomorrow's when that time has already
+            // passed.
             cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
             cal.set(Calendar.MINUTE, minute);
             cal.set(Calendar.SECOND, 0);
+            if (cal.getTimeInMillis() <= System.currentTimeMillis())
+                cal.add(Calendar.DAY_OF_MONTH, 1);
 
             // Simpan waktu alarm ke SharedPreferences
             SharedPreferences.Editor editor = prefs.edit();

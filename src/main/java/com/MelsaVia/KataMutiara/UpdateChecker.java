@@ -106,7 +106,7 @@ public class UpdateChecker {
                     json_quotes = json.getJSONArray("quotes");
 
                     // "true" means there is nothing to update. A missing "authors" or "quotes" key
-                    // throws JSONException, which is only printed and leaves JSON unchanged.
+                    // throws JSONException, which is printed and then taken as a failed fetch.
                     if (json_auth.length() == 0 && json_quotes.length() == 0)
                         JSON = "true";
                 }
@@ -114,6 +114,7 @@ public class UpdateChecker {
                     JSON = "true";
             } catch (JSONException e) {
                 e.printStackTrace();
+                json = null;
             }
             return null;
         }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,6 +79,36 @@ public class BrowseTest {
 
         QuotesActivity secondPage = Robolectric.buildActivity(QuotesActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, secondPage.findViewById(R.id.info_data).getVisibility());
+
+        activity.findViewById(R.id.pager).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(101);
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5050", last.getStringExtra("startFrom"));
+        assertEquals("5051 - ...", last.getCharSequenceExtra("startLabel").toString());
+    }
+
+    @Test
+    public void appUpdateBringsTheNewQuotesAndKeepsFavouritesAndSettings() {
+        Context context = RuntimeEnvironment.getApplication();
+        QuoteDatabase database = new QuoteDatabase(context);
+        database.openDatabase();
+        database.updateFavorite("2", "1");
+        database.updateSetting("background", "1");
+        database.close();
+        // The install before the update: version 6, without the newest quote.
+        SQLiteDatabase installed = SQLiteDatabase.openDatabase(
+                context.getDatabasePath(AssetDatabaseHelper.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        installed.delete("quotes", "_quid = 11", null);
+        installed.setVersion(6);
+        installed.close();
+
+        QuotesActivity list = Robolectric.buildActivity(QuotesActivity.class, quotes(1)).setup().get();
+        assertEquals(11, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals(2, favourites());
+        database = new QuoteDatabase(context);
+        Cursor settings = database.getSettings();
+        assertEquals("1", settings.getString(settings.getColumnIndexOrThrow("background")));
+        database.close();
     }
 
     @Test

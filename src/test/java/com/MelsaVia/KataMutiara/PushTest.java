@@ -1,6 +1,7 @@
 package com.MelsaVia.KataMutiara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,20 +10,26 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
+
+import site.SiteServer;
 
 /** Jobs 9 and 10: push messages, the pushed quote screen and the video screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,8 @@ public class PushTest {
         assertEquals("\"Jangan sekali-kali meninggalkan sejarah.\"",
                 ((TextView) screen.findViewById(R.id.text)).getText().toString());
         assertEquals("- Soekarno", ((TextView) screen.findViewById(R.id.author)).getText().toString());
+        // Without GAMBAR the author's own picture is shown.
+        assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.picture)).getDrawable()).getBitmap());
 
         QuoteDatabase database = new QuoteDatabase(context);
         database.openDatabase();
@@ -105,7 +114,37 @@ public class PushTest {
         ShareTest.assertPngSnapshot(screen, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         screen.findViewById(R.id.star_notifikasi).performClick();
-        ShareTest.assertPngSnapshot(screen, shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        ShareTest.assertPngSnapshot(screen, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void pushedQuoteOfASiteAuthorShowsThePictureFromTheSite() throws Exception {
+        HttpServer site = SiteServer.start();
+        try {
+            QuoteDatabase database = new QuoteDatabase(context);
+            database.insertAuthor("Tan Malaka", "tan_malaka.png", 5);
+            database.insertQuote("Terbentur, terbentur, terbentuk.", 5, 12);
+            database.close();
+            Intent intent = new Intent(context, NotificationQuote.class)
+                    .putExtra("QuoteId", "12")
+                    .putExtra("KUTIPAN", "Terbentur, terbentur, terbentuk.")
+                    .putExtra("KATEGORI", "Tan Malaka")
+                    .putExtra("QuAuthors", "5")
+                    .putExtra("GAMBAR", "tan_malaka.png");
+            NotificationQuote screen = Robolectric.buildActivity(NotificationQuote.class, intent).create().get();
+            ImageView picture = screen.findViewById(R.id.picture);
+            // The placeholder stands while the picture loads.
+            assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+            for (int i = 0; i < 500 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1) != 0xFF4E342E; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(0xFF4E342E, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1));
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test

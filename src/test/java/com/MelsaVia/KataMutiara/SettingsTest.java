@@ -83,17 +83,17 @@ public class SettingsTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         preference("time").performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
+        // The current minute has already begun today, so the reminder is due tomorrow.
+        Calendar next = Calendar.getInstance();
+        picker.updateTime(next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
-        assertEquals(7, prefs.getInt("hour", 0));
-        assertEquals(30, prefs.getInt("minute", 0));
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 7);
-        today.set(Calendar.MINUTE, 30);
-        today.set(Calendar.SECOND, 0);
-        assertEquals(today.getTimeInMillis() / 1000, prefs.getLong("alarmTime", 0) / 1000);
+        assertEquals(next.get(Calendar.HOUR_OF_DAY), prefs.getInt("hour", -1));
+        assertEquals(next.get(Calendar.MINUTE), prefs.getInt("minute", -1));
+        next.set(Calendar.SECOND, 0);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(next.getTimeInMillis() / 1000, prefs.getLong("alarmTime", 0) / 1000);
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(prefs.getLong("alarmTime", 0), alarm.triggerAtTime);

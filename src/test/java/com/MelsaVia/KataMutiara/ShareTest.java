@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -95,13 +97,23 @@ public class ShareTest {
     }
 
     @Test
-    public void screenshotButtonOpensTheGeneralChooser() throws Exception {
-        share().getChildAt(9).performClick();
+    public void popupOpensAboveTheShareButton() {
+        View popup = share().getRootView();
+        int[] button = new int[2];
+        quote.findViewById(R.id.share).getLocationInWindow(button);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.arrow_down).getVisibility());
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getLayoutParams();
+        assertTrue(window.y + popup.getHeight() <= button[1]);
+    }
 
+    @Test
+    public void screenshotButtonOpensTheGeneralChooser() throws Exception {
         quote.findViewById(R.id.takescreenshoot).performClick();
         Intent chooser = shadowOf(quote).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, chooser.getAction());
-        assertEquals(TEXT, chooser.getStringExtra(Intent.EXTRA_TEXT));
-        assertPngSnapshot(quote, chooser.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(TEXT, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertPngSnapshot(quote, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

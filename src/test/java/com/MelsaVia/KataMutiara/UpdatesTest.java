@@ -20,6 +20,9 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,13 +122,24 @@ public class UpdatesTest {
     }
 
     @Test
-    public void siteDownShowsTheServerError() throws Exception {
+    public void siteDownOrAnAnswerWithoutQuotesShowsTheServerError() throws Exception {
         site.stop(0);
         UpdatesDialogActivity screen = check();
         AlertDialog error = answer();
         assertEquals("Kesalahan ada pada server atau jaringan internet Anda!", message(error));
         accept(error);
         assertTrue(screen.isFinishing());
+
+        site = HttpServer.create(new InetSocketAddress("localhost", SiteServer.PORT), 0);
+        site.createContext("/", exchange -> {
+            byte[] body = "{\"authors\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        check();
+        assertEquals("Kesalahan ada pada server atau jaringan internet Anda!", message(answer()));
     }
 
     @Test
