@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Cursor settings = database.getSettings();
         if (settings.getString(settings.getColumnIndexOrThrow("notify_me")).equals("1")) {
             String quoteId = String.valueOf(database.getRandomQuoteId());
-            context.getSharedPreferences("MyPref", 0).edit().putString("QOTD", quoteId).apply();
+            context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("QOTD", quoteId).apply();
 
             Intent quoteIntent = new Intent(context, QuoteDialogActivity.class);
             quoteIntent.putExtra("isQOTD", 1);

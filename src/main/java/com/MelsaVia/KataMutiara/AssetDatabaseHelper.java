@@ -130,7 +130,7 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onConfigure(SQLiteDatabase db)
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             setWriteAheadLoggingEnabled(true);
         super.onConfigure(db);
     }

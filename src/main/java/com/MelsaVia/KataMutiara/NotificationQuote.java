@@ -723,7 +723,7 @@ public class NotificationQuote extends Activity
 
         // The toasts fire for any request code. Runtime permission results only exist from API 23,
         // which is why they are gated on that level.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // User accepted the permission
                 Toast.makeText(getApplicationContext(), "Izin telah diberikan. Silakan tekan tombol SHARE kembali!", Toast.LENGTH_LONG).show();

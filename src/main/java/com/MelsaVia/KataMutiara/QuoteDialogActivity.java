@@ -252,7 +252,7 @@ public class QuoteDialogActivity extends Activity {
 				Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"));
 				sms.putExtra("sms_body", shareText);
 				// Below Android 6.0
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					// setType clears the data URI set above, so on these versions the intent is
 					// resolved by this MIME type alone.
 					sms.setType("vnd.android-dir/mms-sms");
@@ -311,7 +311,7 @@ public class QuoteDialogActivity extends Activity {
 		ImageLoader imgLoader = new ImageLoader(this);
     	
     	// Get Preference from the Settings <MyPref>
-		prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+		prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		
     	// Create database object
         mDbHelper = new QuoteDatabase(this);
@@ -572,7 +572,7 @@ public class QuoteDialogActivity extends Activity {
 		try {
 			if (StorageUtils.isExternalStorageMounted()) {
 				// From API 29 this path skips the storage permission check entirely.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					if (mInterstitialAd == null) {
 						loadInterstitialAd();
 					}
@@ -680,7 +680,7 @@ public class QuoteDialogActivity extends Activity {
 
 		try {
 			if(StorageUtils.isExternalStorageMounted()) {
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					titleBar.setVisibility(View.GONE);
 					buttonBar.setVisibility(View.GONE);
 

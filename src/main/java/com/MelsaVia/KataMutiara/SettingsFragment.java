@@ -37,7 +37,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (StorageUtils.isExternalStorageMounted()) {
                 // From API 29 the write permission is not checked before starting the update
                 // check.
-                if (Build.VERSION.SDK_INT >= 29) { // 29 = android q
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     updater = new UpdateChecker(getActivity());
                     updater.checkForUpdates();
                     // Closes this fragment's connection. UpdateChecker opens its own connection in

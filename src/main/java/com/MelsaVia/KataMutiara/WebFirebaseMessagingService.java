@@ -51,7 +51,8 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Nothing is shown unless o() returns non-null. Data-only messages are just logged.
+        // Nothing is shown unless getNotification() returns non-null. Data-only messages are just
+        // logged.
         if (remoteMessage.getNotification() != null) {
             title = remoteMessage.getNotification().getTitle();
             body = remoteMessage.getNotification().getBody();
@@ -171,7 +172,7 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
         bs.setBigContentTitle(title);
         bs.bigText(body);
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131165456);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
 
         int color = ContextCompat.getColor(this, R.color.colorAccent);
 
@@ -187,33 +188,33 @@ public class WebFirebaseMessagingService extends FirebaseMessagingService {
 
         // Priority is set only below API 26. From 26 onwards the channel importance created below
         // applies instead.
-        if (android.os.Build.VERSION.SDK_INT == 21) {
-            notificationBuilder.setSmallIcon(2131165456);
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon);
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
 
-        if (android.os.Build.VERSION.SDK_INT == 22) {
-            notificationBuilder.setSmallIcon(2131165625);
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon_small);
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
 
-        if (android.os.Build.VERSION.SDK_INT == 23) {
-            notificationBuilder.setSmallIcon(2131165625);
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon_small);
             notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
-        if (android.os.Build.VERSION.SDK_INT == 24) {
-            notificationBuilder.setSmallIcon(2131165625);
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon_small);
             notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
-        if (android.os.Build.VERSION.SDK_INT == 25) {
-            notificationBuilder.setSmallIcon(2131165625);
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon_small);
             notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
-            notificationBuilder.setSmallIcon(2131165456);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         }
 
         // automatically closes the notification when clicked
