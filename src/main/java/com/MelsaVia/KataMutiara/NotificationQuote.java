@@ -58,11 +58,11 @@ public class NotificationQuote extends Activity
     ImageView authorImage;
     String quoteText, authorName, authorPicture, favoriteFlag, quoteBody, quAuthors, quOrder, quoteIdExtra, category, pictureName, backgroundId;
     TextView quoteTextView, authorTextView;
-    u2.a_2 consentForm;
+    u2.a_2 shareDialog;
     Bundle extras;
     int authorPictureOnSdcard;
     LinearLayout buttonsLayout, titleBar;
-    private NetworkChecker shareHelper;
+    private NetworkChecker networkChecker;
     String quoteValue, authorsValue, orderValue, quoteIdValue;
     private x3.a_2 interstitialAd;
 
@@ -139,7 +139,7 @@ public class NotificationQuote extends Activity
     private void shareQuote(int viewPos) {
         String title = "Aplikasi Facebook tidak ditemukan / belum dipasang";
 
-        shareHelper = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
 
         if (viewPos == 0)
         {
@@ -383,12 +383,12 @@ public class NotificationQuote extends Activity
         CharSequence now = DateFormat.format("MM-dd-yyyy_hh:mm:ss", new Date());
 
         try {
-            File screenshotFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FileShare");
-            if (!screenshotFile.exists()) screenshotFile.mkdir();
+            File folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FileShare");
+            if (!folder.exists()) folder.mkdir();
 
-            String fileName = screenshotFile + "/1100katamutiara-" + now + ".png";
-            View v1 = findViewById(R.id.quote).getRootView();
-            v1.setDrawingCacheEnabled(true);
+            String fileName = folder + "/1100katamutiara-" + now + ".png";
+            View rootView = findViewById(R.id.quote).getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // Copies the cached bitmap before the cache is disabled on the next line. Disabling
             // releases the cache, so the bitmap has to be copied first.
             Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
@@ -432,11 +432,11 @@ public class NotificationQuote extends Activity
                     }
 
                     @Override
-                    public void b(Object ad_1) {
-                        c((x3.a_2) ad_1);
+                    public void b(Object loadedAd) {
+                        onAdLoaded((x3.a_2) loadedAd);
                     }
 
-                    public void c(final x3.a_2 ad) {
+                    public void onAdLoaded(final x3.a_2 ad) {
                         interstitialAd = ad;
                         Log.i("ContentValues", "onAdLoaded");
 
@@ -482,8 +482,8 @@ public class NotificationQuote extends Activity
 
         callbackManager = r1.l_2.a_2.a();
 
-        consentForm = new u2.a_2(this);
-        consentForm.c(callbackManager, new r1.m_2() {});
+        shareDialog = new u2.a_2(this);
+        shareDialog.c(callbackManager, new r1.m_2() {});
 
         ImageLoader imageLoader = new ImageLoader(NotificationQuote.this);
 

@@ -83,10 +83,10 @@ public class QuoteDialogActivity extends Activity {
 	private x3.a_2 mInterstitialAd;
 	EmptyMarker isShareBtn = new EmptyMarker();
     String shareText;
-	u2.a_2 consentManager;
+	u2.a_2 shareDialog;
 
-	r1.l_2 activityResultHandler;
-	private NetworkChecker shareHelper;
+	r1.l_2 callbackManager;
+	private NetworkChecker networkChecker;
 
 	/**
 	 * Taken from the "frek" extra in onCreate. Ads are loaded and shown only once it reaches 3. It
@@ -109,7 +109,7 @@ public class QuoteDialogActivity extends Activity {
 	
 	// Share quote to selected social network
 	private void shareQuoteTo(int position) {
-		shareHelper = new NetworkChecker(getApplicationContext());
+		networkChecker = new NetworkChecker(getApplicationContext());
 
 		String msgtext;
 		// Facebook
@@ -302,10 +302,10 @@ public class QuoteDialogActivity extends Activity {
 
 		loadInterstitialAd();
 
-		activityResultHandler = r1.l_2.a_2.a();
-		consentManager = new u2.a_2(this);
+		callbackManager = r1.l_2.a_2.a();
+		shareDialog = new u2.a_2(this);
 
-		consentManager.c(activityResultHandler, new r1.m_2() {});
+		shareDialog.c(callbackManager, new r1.m_2() {});
 
 		// Image Loader
 		ImageLoader imgLoader = new ImageLoader(this);
@@ -520,7 +520,7 @@ public class QuoteDialogActivity extends Activity {
 			// Screenshot Button
 			button = (ImageButton)findViewById(R.id.takescreenshoot);
 			button.setOnClickListener(
-					Temp -> onScreenshotClicked(Temp));
+					v -> onScreenshotClicked(v));
 			
 
 			// Share Button
@@ -897,17 +897,17 @@ public class QuoteDialogActivity extends Activity {
 			}
 			View rootView = findViewById(R.id.quote).getRootView();
 
-			String str =folder+"/1100katamutiara-"+ date + ".png";
+			String fileName =folder+"/1100katamutiara-"+ date + ".png";
 
 			//get a snapshot of the entire rootView
 			rootView.setDrawingCacheEnabled(true);
-			Bitmap now = Bitmap.createBitmap(aView.getDrawingCache());
+			Bitmap bitmap = Bitmap.createBitmap(aView.getDrawingCache());
 			aView.setDrawingCacheEnabled(false);
 			//create a file object pointing to the intended location
-			sharefile = new File(str);
+			sharefile = new File(fileName);
 			FileOutputStream outputStream = new FileOutputStream(sharefile);
 			// PNG is lossless, so the quality argument of 90 has no effect.
-			now.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 
 			outputStream.flush();
 			outputStream.close();
@@ -921,7 +921,7 @@ public class QuoteDialogActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		activityResultHandler.a(requestCode, resultCode, data);
+		callbackManager.a(requestCode, resultCode, data);
 	}
 
 	@Override
