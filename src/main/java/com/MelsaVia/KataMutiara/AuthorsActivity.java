@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class AuthorsActivity extends Activity {
     QuoteDatabase dbHelper;
-    ArrayList authors;
+    ArrayList<HashMap<String, String>> authors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +27,11 @@ public class AuthorsActivity extends Activity {
 
         setContentView(R.layout.activity_authors);
 
-        authors = new ArrayList();
+        authors = new ArrayList<>();
         Cursor cursor = dbHelper.getAuthors();
         if (cursor.getCount() != 0) {
             do {
-                HashMap author = new HashMap();
+                HashMap<String, String> author = new HashMap<>();
                 author.put("au_name", cursor.getString(cursor.getColumnIndexOrThrow("au_name")));
                 author.put("quotes_num", cursor.getString(cursor.getColumnIndexOrThrow("count")));
                 author.put("au_picture", cursor.getString(cursor.getColumnIndexOrThrow("au_picture")));
@@ -47,11 +47,11 @@ public class AuthorsActivity extends Activity {
     }
 
     private void onAuthorClicked(AdapterView parent, View view, int position, long id) {
-        HashMap author = (HashMap) authors.get(position);
+        HashMap<String, String> author = authors.get(position);
         Intent i = new Intent(this, QuotesActivity.class);
         i.putExtra("quotesType", 3);
-        i.putExtra("AuthorId", (String) author.get("au_web_id"));
-        i.putExtra("nama_kategori", (String) author.get("au_name"));
+        i.putExtra("AuthorId", author.get("au_web_id"));
+        i.putExtra("nama_kategori", author.get("au_name"));
         startActivity(i);
     }
 

@@ -53,9 +53,9 @@ class LazyAuthorsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.author_list_row, null);
 
-        TextView name = (TextView)vi.findViewById(R.id.name);
-        TextView quotesNum = (TextView)vi.findViewById(R.id.quotesNum);
-        ImageView picture = (ImageView)vi.findViewById(R.id.picture);
+        TextView name = vi.findViewById(R.id.name);
+        TextView quotesNum = vi.findViewById(R.id.quotesNum);
+        ImageView picture = vi.findViewById(R.id.picture);
 
         HashMap<String, String> author = data.get(position);
 

@@ -54,13 +54,13 @@ class LazyQuotesAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.quote_list_row, null);
 
-        TextView text = (TextView)vi.findViewById(R.id.text); // quote text
+        TextView text = vi.findViewById(R.id.text); // quote text
         // The font file is read from assets each time a row is built.
         Typeface tf = Typeface.createFromAsset(activity.getAssets(),"fonts/vijaya.ttf");
         text.setTypeface(tf);
         
-        TextView author = (TextView)vi.findViewById(R.id.author); // author name
-        ImageView picture = (ImageView)vi.findViewById(R.id.picture); // author picture
+        TextView author = vi.findViewById(R.id.author); // author name
+        ImageView picture = vi.findViewById(R.id.picture); // author picture
 
         // A missing "qu_text" or "au_name" key makes trim() throw NullPointerException. Text "  Hi
         // " is shown as "Hi" wrapped in double quotes.

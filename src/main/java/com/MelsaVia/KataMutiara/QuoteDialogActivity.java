@@ -352,7 +352,7 @@ public class QuoteDialogActivity extends Activity {
 				int rnd = new Random().nextInt(20);	// get random wallpaper from assets/backgrounds/
 				rnd = rnd+1;						// increase the index ->>> to give a non-zero index
 				
-				RelativeLayout background = (RelativeLayout)findViewById( R.id.RelativeLayout1 );
+				RelativeLayout background = findViewById( R.id.RelativeLayout1 );
 			    
 				try {
 					// Top and Bottom shadow
@@ -373,8 +373,8 @@ public class QuoteDialogActivity extends Activity {
 			}
 			
 			
-			titleBar = (LinearLayout)findViewById( R.id.titleBar );
-			buttonBar = (LinearLayout)findViewById( R.id.buttons );
+			titleBar = findViewById( R.id.titleBar );
+			buttonBar = findViewById( R.id.buttons );
 
 			// Set Variables
 	        adCounter = this.getIntent().getIntExtra("frek",adCounter);
@@ -389,11 +389,11 @@ public class QuoteDialogActivity extends Activity {
 
 
 			// Set the text of the quote and the author
-			quoteText          = (TextView) findViewById(R.id.text);
+			quoteText          = findViewById(R.id.text);
 			this.typeface      = Typeface.createFromAsset(getAssets(),"fonts/vijaya.ttf");
 			quoteText.setTypeface(typeface);
-			authorText   	   = (TextView) findViewById(R.id.author);
-			authorImage        = (ImageView)findViewById(R.id.picture);
+			authorText   	   = findViewById(R.id.author);
+			authorImage        = findViewById(R.id.picture);
 			// Surrounding spaces are trimmed before the quote is wrapped in double quotes. For
 			// example, "  Hidup  " shows as "Hidup" in quotes.
 			quoteText.setText("\""+quote.trim()+"\"");
@@ -456,7 +456,7 @@ public class QuoteDialogActivity extends Activity {
 			// BUTTONS ******************************************************************
 			
 			// Close Button
-			ImageButton button = (ImageButton)findViewById(R.id.close);
+			ImageButton button = findViewById(R.id.close);
 			button.setOnClickListener(
 				v -> onCloseClicked(v));
 			
@@ -518,18 +518,18 @@ public class QuoteDialogActivity extends Activity {
 			);
 
 			// Screenshot Button
-			button = (ImageButton)findViewById(R.id.takescreenshoot);
+			button = findViewById(R.id.takescreenshoot);
 			button.setOnClickListener(
 					v -> onScreenshotClicked(v));
 			
 
 			// Share Button
-			button = (ImageButton)findViewById(R.id.share);
+			button = findViewById(R.id.share);
 			button.setOnClickListener(
 					share -> onShareClicked(actionShare, share));
 			
 			// Star/Favorite Button
-			ImageButton starButton = (ImageButton) findViewById(R.id.star);
+			ImageButton starButton = findViewById(R.id.star);
 			
 			// "0" means not a favorite. Any other value shows the star as on.
 			favoriteState = favorite;

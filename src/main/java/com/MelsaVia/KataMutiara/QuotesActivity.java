@@ -38,10 +38,10 @@ public class QuotesActivity extends Activity {
     ImageButton pagerButton;
     ListView listView;
     QuoteListAdapter adapter;
-    ArrayList quotes;
-    HashMap currentQuote;
+    ArrayList<HashMap<String, String>> quotes;
+    HashMap<String, String> currentQuote;
     QuoteDatabase dbHelper;
-    ArrayList rangeItems;
+    ArrayList<HashMap<String, String>> rangeItems;
     AlertDialog rangeDialog;
     Integer quotesType;
     int selectedItem;
@@ -121,12 +121,12 @@ public class QuotesActivity extends Activity {
             if (getIntent().getStringExtra("startLabel") != null)
                 pagerButton = findViewById(R.id.pager);
 
-            quotes = new ArrayList();
+            quotes = new ArrayList<>();
             listView = findViewById(R.id.list);
             // Reads the current row before moving, so the cursor must already sit on its first
             // row. Without moveToFirst here, that positioning has to come from QuoteDatabase.
             do {
-                currentQuote = new HashMap();
+                currentQuote = new HashMap<>();
                 currentQuote.put("_quid", cursor.getString(cursor.getColumnIndexOrThrow("_quid")));
                 currentQuote.put("qu_text", cursor.getString(cursor.getColumnIndexOrThrow("qu_text")));
                 currentQuote.put("au_name", cursor.getString(cursor.getColumnIndexOrThrow("au_name")));
@@ -201,7 +201,7 @@ public class QuotesActivity extends Activity {
      * list.
      */
     private void onQuoteClicked(AdapterView parent, View view, int position, long id) {
-        currentQuote = (HashMap) quotes.get(position);
+        currentQuote = quotes.get(position);
 
         // clickCount cycles 1, 2, 3, 0, 1, and so on. After four taps "frek" is 0 again.
         clickCount++;
@@ -209,7 +209,7 @@ public class QuotesActivity extends Activity {
             clickCount = 0;
 
         Intent openDetails = new Intent(this, QuoteDialogActivity.class);
-        openDetails.putExtra("QuoteId", (String) currentQuote.get("_quid"));
+        openDetails.putExtra("QuoteId", currentQuote.get("_quid"));
         openDetails.putExtra("quotesType", quotesType);
         openDetails.putExtra("frek", clickCount);
 
@@ -226,7 +226,7 @@ public class QuotesActivity extends Activity {
         }
 
         Intent i = getIntent();
-        String start = (String) ((HashMap) rangeItems.get(selectedItem)).get("start");
+        String start = rangeItems.get(selectedItem).get("start");
         i.putExtra("startFrom", start);
         i.putExtra("startLabel", items[selectedItem]);
         i.putExtra("itemSelected", selectedItem);
@@ -260,10 +260,10 @@ public class QuotesActivity extends Activity {
         // Entry n holds start 50 * n, for starts 0 through 5050, which is 102 entries, one for
         // each label. Index 1 gives "50" for the label "51 - 100".
         int i = 0;
-        rangeItems = new ArrayList();
-        HashMap rangeItem;
+        rangeItems = new ArrayList<>();
+        HashMap<String, String> rangeItem;
         while (i <= 5050) {
-            rangeItem = new HashMap();
+            rangeItem = new HashMap<>();
             rangeItem.put("start", String.valueOf(i));
             rangeItems.add(rangeItem);
             i = i + 50;
