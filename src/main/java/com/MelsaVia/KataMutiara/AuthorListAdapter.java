@@ -23,7 +23,7 @@ import java.util.Objects;
  * au_picture_sdcard.
  */
 class AuthorListAdapter extends BaseAdapter {
-    private ArrayList authors;
+    private ArrayList<HashMap<String, String>> authors;
     private Context context;
     /**
      * Static, so each new adapter replaces the inflater for all instances.
@@ -31,7 +31,7 @@ class AuthorListAdapter extends BaseAdapter {
     private static LayoutInflater inflater=null;
     private ImageLoader imageLoader;
 
-    AuthorListAdapter (Activity a, ArrayList authors) {
+    AuthorListAdapter (Activity a, ArrayList<HashMap<String, String>> authors) {
         this.authors = authors;
         this.context = a;
         imageLoader=new ImageLoader(context);
@@ -62,15 +62,13 @@ class AuthorListAdapter extends BaseAdapter {
         TextView name = v.findViewById(R.id.name);
         TextView quotesNum = v.findViewById(R.id.quotesNum);
         ImageView pictureView = v.findViewById(R.id.picture);
-        HashMap authorsHash = (HashMap) authors.get(position);
-        Objects.requireNonNull(authorsHash.get("au_name"));
-        name.setText(((String) authorsHash.get("au_name")).trim());
-        quotesNum.setText((CharSequence) authorsHash.get("quotes_num"));
-        Objects.requireNonNull(authorsHash.get("au_picture_sdcard"));
+        HashMap<String, String> authorsHash = authors.get(position);
+        name.setText(authorsHash.get("au_name").trim());
+        quotesNum.setText(authorsHash.get("quotes_num"));
         // "0" loads the picture from bundled authors_pics, and "1" loads it from siteUrl plus
         // global/uploads/authors/. Any other number leaves the inflated image. A missing key
         // throws NullPointerException, and non-numeric text throws NumberFormatException.
-        if(Integer.parseInt((String) Objects.requireNonNull(authorsHash.get("au_picture_sdcard"))) == 0) {
+        if(Integer.parseInt(Objects.requireNonNull(authorsHash.get("au_picture_sdcard"))) == 0) {
             AssetManager am = context.getAssets();
             InputStream picPath = null;
             Bitmap bitmap = null;
@@ -84,8 +82,7 @@ class AuthorListAdapter extends BaseAdapter {
             // If the asset failed to open, the bitmap stays null and the picture is cleared.
             pictureView.setImageBitmap(bitmap);
         } else {
-            Objects.requireNonNull(authorsHash.get("au_picture_sdcard"));
-            if(Integer.parseInt((String) authorsHash.get("au_picture_sdcard")) == 1) {
+            if(Integer.parseInt(authorsHash.get("au_picture_sdcard")) == 1) {
                 String picUrl = context.getResources().getString(R.string.siteUrl) + "global/uploads/authors/";
                 imageLoader.displayImage(picUrl + authorsHash.get("au_picture"), pictureView);
             }

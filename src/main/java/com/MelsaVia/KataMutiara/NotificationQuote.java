@@ -63,7 +63,6 @@ public class NotificationQuote extends Activity
     int authorPictureOnSdcard;
     LinearLayout buttonsLayout, titleBar;
     private NetworkChecker networkChecker;
-    String quoteValue, authorsValue, orderValue, quoteIdValue;
     private x3.a_2 interstitialAd;
 
     String shareText;
@@ -529,14 +528,9 @@ public class NotificationQuote extends Activity
                 TextView titleText = findViewById(R.id.titleImg);
                 titleText.setText(title);
 
-                quoteValue = quoteBody;
-                authorsValue = quAuthors;
-                orderValue = quOrder;
-                quoteIdValue = quoteIdExtra;
-
                 // QuAuthors and QuoteId must be numeric strings. Integer.parseInt throws
                 // NumberFormatException on anything else, including an empty string.
-                quoteDatabase.insertQuote(quoteValue, Integer.parseInt(authorsValue), Integer.parseInt(quoteIdValue));
+                quoteDatabase.insertQuote(quoteBody, Integer.parseInt(quAuthors), Integer.parseInt(quoteIdExtra));
             }
 
             // With the background setting "1", the shadows are hidden and the image is loaded from

@@ -56,9 +56,9 @@ public class QuickAction extends PopupBase {
 
     private void initViews() {
         contentView = inflater.inflate(R.layout.quickaction, null);
-        tracks = (ViewGroup) contentView.findViewById(R.id.tracks);
-        arrowDown = (ImageView) contentView.findViewById(R.id.arrow_down);
-        arrowUp = (ImageView) contentView.findViewById(R.id.arrow_up);
+        tracks = contentView.findViewById(R.id.tracks);
+        arrowDown = contentView.findViewById(R.id.arrow_down);
+        arrowUp = contentView.findViewById(R.id.arrow_up);
         setContentView(contentView);
     }
 
@@ -70,8 +70,8 @@ public class QuickAction extends PopupBase {
         String title = actionItem.getName();
         Drawable icon = actionItem.getIcon();
         View container = inflater.inflate(R.layout.action_item, null);
-        ImageView img = (ImageView) container.findViewById(R.id.iv_icon);
-        TextView text = (TextView) container.findViewById(R.id.tv_title);
+        ImageView img = container.findViewById(R.id.iv_icon);
+        TextView text = container.findViewById(R.id.tv_title);
         if(icon != null) {
             img.setImageDrawable(icon);
         } else {
@@ -162,7 +162,6 @@ public class QuickAction extends PopupBase {
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        root.getMeasuredWidth();
         int rootHeight = root.getMeasuredHeight();
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -24,7 +24,7 @@ import java.util.Objects;
  * au_picture_sdcard.
  */
 class QuoteListAdapter extends BaseAdapter {
-    private ArrayList quotes;
+    private ArrayList<HashMap<String, String>> quotes;
     private Activity activity;
     private Context context;
     /**
@@ -33,7 +33,7 @@ class QuoteListAdapter extends BaseAdapter {
     private static LayoutInflater inflater=null;
     private ImageLoader imageLoader;
 
-    QuoteListAdapter(Activity a, ArrayList quotes) {
+    QuoteListAdapter(Activity a, ArrayList<HashMap<String, String>> quotes) {
         this.activity = a;
         this.quotes = quotes;
         this.context = a;
@@ -68,16 +68,14 @@ class QuoteListAdapter extends BaseAdapter {
         quote.setTypeface(face);
         TextView author = v.findViewById(R.id.author);
         ImageView pictureView = v.findViewById(R.id.picture);
-        HashMap quotesHash = (HashMap) quotes.get(position);
+        HashMap<String, String> quotesHash = quotes.get(position);
         // A missing qu_text throws NullPointerException. The text is wrapped in double quotes
         // after trimming.
-        quote.setText("\"" + ((String) quotesHash.get("qu_text")).trim() + "\"");
-        Objects.requireNonNull(quotesHash.get("au_name"));
-        author.setText(((String) quotesHash.get("au_name")).trim());
-        Objects.requireNonNull(quotesHash.get("au_picture_sdcard"));
+        quote.setText("\"" + quotesHash.get("qu_text").trim() + "\"");
+        author.setText(quotesHash.get("au_name").trim());
         // "0" loads the picture from bundled authors_pics. Unlike the author list, every other
         // value fetches it from the site. Non-numeric text throws NumberFormatException.
-        if(Integer.parseInt((String) Objects.requireNonNull(quotesHash.get("au_picture_sdcard"))) == 0) {
+        if(Integer.parseInt(Objects.requireNonNull(quotesHash.get("au_picture_sdcard"))) == 0) {
             AssetManager am = context.getAssets();
             InputStream picPath = null;
             Bitmap bitmap = null;

@@ -127,10 +127,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Preference backgroundMode = findPreference("background");
         Preference checkUpdate = findPreference("check");
         Preference about = findPreference("about");
-        findPreference("socials");
-
-        //get preference panel
-        getPreferenceScreen();
 
         // The change handlers return true, so the preference also keeps its own stored value.
         notifyMe.setOnPreferenceChangeListener((preference, newValue) -> onNotifyChange(preference, newValue));
