@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 to 4: the main menu, the quote list, the authors and the quote screen. */
+/** The main menu, the quote list, the authors and the quote screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

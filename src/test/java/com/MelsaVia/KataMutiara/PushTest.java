@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import site.SiteServer;
 
-/** Jobs 9 and 10: push messages, the pushed quote screen and the video screen. */
+/** Push messages, the pushed quote screen and the video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
-/** Job 5: sharing a quote from the quote screen. */
+/** Sharing a quote from the quote screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String TEXT = "Habis gelap terbitlah terang. - R.A. Kartini #1100KataMutiara #katamutiara #exampleapp";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import site.SiteServer;
 
-/** Job 8: updates from the quotes site (its stand-in in stubs/site) and author pictures from it. */
+/** Updates from the quotes site (its stand-in in stubs/site) and author pictures from it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
     private final Context context = RuntimeEnvironment.getApplication();
