@@ -37,10 +37,10 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Overwrites the file at data with the asset of the same name. The loop stops when read
+     * Overwrites the file at targetPath with the asset of the same name. The loop stops when read
      * returns 0 or -1.
      */
-    private void copyDatabaseFromAssets(String data) throws IOException
+    private void copyDatabaseFromAssets(String targetPath) throws IOException
     {
         InputStream myInput = context.getAssets().open(DATABASE_NAME);
         File f = new File(context.getApplicationInfo().dataDir +databasePath);
@@ -49,7 +49,7 @@ class AssetDatabaseHelper extends SQLiteOpenHelper
         }
 
         // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(data);
+        OutputStream myOutput = new FileOutputStream(targetPath);
 
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
